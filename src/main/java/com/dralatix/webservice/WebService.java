@@ -51,7 +51,8 @@ public class WebService {
 	
 	/**
 	 * Expects at least one non-null argument. Its text becomes the POST body, and empty text sends
-	 * no body. A failure here passes null extras to the callback.
+	 * no body. A response below 300 also reports success, anything else failure; failures get
+	 * this call's extras.
 	 */
 	protected void invoke(String url, String methodName, int methodType, Object... params) {		
 		try {
@@ -75,14 +76,19 @@ public class WebService {
 			HttpResponse response = httpClient.execute(request);
 			
 			notifyWebserviceWithResponse(response);
+			if (response.getStatusLine().getStatusCode() < 300) {
+				notifyWebserviceSucceeded(new ArrayList<ActiveRecord>(), mExtras);
+			} else {
+				notifyWebserviceFailed(response.getStatusLine().getReasonPhrase(), mExtras);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "web service failed: " + e.getMessage());
-			notifyWebserviceFailed(e.getMessage(), null);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		}catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "web service failed: " + e.getMessage());
-			notifyWebserviceFailed(e.getMessage(), null);
+			notifyWebserviceFailed(e.getMessage(), mExtras);
 		}
 	}
 	

@@ -193,6 +193,11 @@ public class MainEventActivity extends ParentActivity {
         if (settings != null) {
             settings.setTitle(L.getString(L.LABEL_SETTINGS, settings.getTitle().toString()));
         }
+
+        menu.removeItem(MENU_LOGOUT);
+        if (User.getUserLoggedIn()) {
+            menu.add(0, MENU_LOGOUT, 0, L.getString(this, L.BUTTON_LOGOUT, R.string.BUTTON_LOGOUT));
+        }
         return true;
     }
 
@@ -360,6 +365,7 @@ public class MainEventActivity extends ParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        downloadMySchedule();
     }
 
     @Override

@@ -1,0 +1,19 @@
+package com.dralatix.conference.start.adapter;
+
+import com.dralatix.quickstart.configuration.QMComponent;
+
+/**
+ * A row of the drawer: one component.
+ */
+public class DrawerItem {
+
+    private QMComponent qComponent;
+
+    public QMComponent getQMComponent() {
+        return qComponent;
+    }
+
+    public void setQMComponent(QMComponent qComponent) {
+        this.qComponent = qComponent;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dralatix.quickstart.configuration;
+
+/**
+ * The event's own settings from config.json.
+ */
+public class QMSnapEvent {
+
+    public static class APPLICATION {
+        public static String EVENT_DATE;
+        public static String EVENT_LOCATION;
+    }
+
+    public static boolean isGlobalLogin() {
+        return Globals.CONFIG.optBoolean("globalLogin");
+    }
+
+    public static boolean isSettingsEnabled() {
+        return Globals.CONFIG.optBoolean("settingsEnabled");
+    }
+}
