@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-/**
- * Plays the video at the bundle's url.
- */
 public class VideoPlayActivity extends Activity {
 
     private static final String URL = "url";

@@ -35,7 +35,6 @@ public abstract class QMListFragment extends Fragment {
         return mView;
     }
 
-    /** Binds the list anew. */
     public void refresh() {
         bindListViewContents(getRowLayout());
         styleViews();

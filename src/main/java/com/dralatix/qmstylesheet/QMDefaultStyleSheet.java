@@ -4,9 +4,6 @@ import android.graphics.Color;
 
 import com.dralatix.quickstart.configuration.Globals;
 
-/**
- * The event's colours from config.json.
- */
 public class QMDefaultStyleSheet {
 
     public static int getPrimaryColor() {

@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Passes the system's connectivity changes on to the app (CacheService waits for them).
- */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     public static final String CONNECTIVITY_CHANGED = "com.dralatix.receiver.networkChangeReceiver.connectivityChanged";

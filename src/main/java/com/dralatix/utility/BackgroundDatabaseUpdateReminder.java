@@ -7,9 +7,6 @@ import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.service.DatabaseUpdateService;
 
-/**
- * Starts the update of the event's database.
- */
 public class BackgroundDatabaseUpdateReminder {
 
     private static BackgroundDatabaseUpdateReminder instance;
@@ -27,12 +24,10 @@ public class BackgroundDatabaseUpdateReminder {
         return instance;
     }
 
-    /** Updates now, in the selected locale. */
     public void forceUpdate() {
         forceUpdate("", "", MySnapEvent.getCurrentSnapEventSelectedLocale(), false);
     }
 
-    /** Updates now, in that locale. */
     public void forceUpdate(String title, String message, String locale, boolean silent) {
         context.startService(new Intent(context, DatabaseUpdateService.class).putExtra(DatabaseUpdateService.LOCALE, locale));
     }

@@ -14,7 +14,6 @@ public class BitmapDrawableUtility {
         imageView.setImageTintMode(PorterDuff.Mode.MULTIPLY);
     }
 
-    /** @return the colour, darker */
     public static int getPressedColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/**
- * The app's default shared preferences.
- */
 public class QMSharedPreferenceUtility {
 
     private static SharedPreferences get(Context context) {

@@ -3,9 +3,6 @@ package com.dralatix.webservice;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-/**
- * The HTTP client of the web service calls.
- */
 public class MyDefaultHttpClient {
 
 	public static HttpClient getMyDefaultHttpClient() {

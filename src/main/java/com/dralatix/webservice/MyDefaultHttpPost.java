@@ -2,9 +2,6 @@ package com.dralatix.webservice;
 
 import org.apache.http.client.methods.HttpPost;
 
-/**
- * A POST that sends and accepts JSON.
- */
 public class MyDefaultHttpPost {
 
 	public static HttpPost getMyDefaultHttpPost(String url) {

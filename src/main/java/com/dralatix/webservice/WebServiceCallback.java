@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
-/**
- * What a web service call reports back.
- */
 public interface WebServiceCallback {
 
 	/** The records the module made of a successful reply. */
@@ -20,7 +17,6 @@ public interface WebServiceCallback {
 	/** The whole JSON reply of a JSON-RPC call, before success or failure is reported. */
 	void webServiceCalbackWithJson(JSONObject result, Bundle extras);
 
-	/** The HTTP response of a plain POST. */
 	void webServiceResponse(HttpResponse response);
 
 	void webServiceFail(String reason, Bundle extras);

@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
-/**
- * A callback that ignores everything; override what is needed.
- */
 public class WebServiceCallbackAdapter implements WebServiceCallback {
 
 	public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle extras) {

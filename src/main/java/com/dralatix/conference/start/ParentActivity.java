@@ -33,14 +33,21 @@ public abstract class ParentActivity extends Activity
     protected QMComponent qComponent;
     protected ArrayList<View> mainIconViews;
     private MainDrawerItemSelectListener drawerItemSelectListener;
+    private boolean updateDialogShown;
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (DatabaseUpdateService.UPDATE_STARTED.equals(intent.getAction())) {
+                updateDialogShown = true;
                 showDialog(DIALOG_DB_UPDATE);
             } else {
-                removeDialog(DIALOG_DB_UPDATE);
+                // dismissDialog throws for a dialog that was never shown (the update began while
+                // this activity was paused); removeDialog does not hide it under Robolectric.
+                if (updateDialogShown) {
+                    updateDialogShown = false;
+                    dismissDialog(DIALOG_DB_UPDATE);
+                }
                 if (DatabaseUpdateService.UPDATE_FINISHED.equals(intent.getAction())) {
                     refresh();
                 } else {
@@ -159,6 +166,5 @@ public abstract class ParentActivity extends Activity
     /** Shows the content anew, after the database was updated. */
     public abstract void refresh();
 
-    /** The analytics event of a click on the banner. */
     public abstract String getOnBannerAdClickAnalyticsEvent();
 }

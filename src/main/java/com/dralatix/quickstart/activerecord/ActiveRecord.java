@@ -17,7 +17,6 @@ public class ActiveRecord {
     private final String table;
     private final ContentValues values = new ContentValues();
 
-    /** The row under the cursor. */
     public ActiveRecord(String table, Cursor cursor) {
         this.table = table;
         DatabaseUtils.cursorRowToContentValues(cursor, values);
@@ -41,7 +40,6 @@ public class ActiveRecord {
         Database.getDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** Drops the values held. */
     public void invalidate() {
         values.clear();
     }

@@ -45,7 +45,6 @@ public class Database {
         return instance;
     }
 
-    /** The default database, for the models. */
     public static SQLiteDatabase getDatabase() {
         return getInstance(Globals.context, null).database;
     }

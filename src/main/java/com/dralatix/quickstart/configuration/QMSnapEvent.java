@@ -1,8 +1,5 @@
 package com.dralatix.quickstart.configuration;
 
-/**
- * The event's own settings from config.json.
- */
 public class QMSnapEvent {
 
     public static class APPLICATION {

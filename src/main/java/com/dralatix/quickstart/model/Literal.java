@@ -14,7 +14,6 @@ public class Literal extends ActiveRecord {
         super("Literal", cursor);
     }
 
-    /** @return the literal of that key, or null */
     public static Literal getLiteralByKey(String key) {
         Cursor cursor = Database.getDatabase().rawQuery("SELECT * FROM Literal WHERE key = ?", new String[] { key });
         try {
@@ -24,7 +23,6 @@ public class Literal extends ActiveRecord {
         }
     }
 
-    /** @return the value of the literal of that key, or null */
     public static String getLiteralStringByKey(String key) {
         Literal literal = getLiteralByKey(key);
         return literal == null ? null : literal.getString("value");

@@ -3,9 +3,6 @@ package com.dralatix.quickstart.model;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.utility.QMSharedPreferenceUtility;
 
-/**
- * The user's choices for this event.
- */
 public class MySnapEvent {
 
     private static final String SELECTED_LOCALE = "selectedLocale";

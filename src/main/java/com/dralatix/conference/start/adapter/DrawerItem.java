@@ -2,9 +2,6 @@ package com.dralatix.conference.start.adapter;
 
 import com.dralatix.quickstart.configuration.QMComponent;
 
-/**
- * A row of the drawer: one component.
- */
 public class DrawerItem {
 
     private QMComponent qComponent;

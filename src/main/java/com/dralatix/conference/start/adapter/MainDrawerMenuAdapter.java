@@ -14,9 +14,6 @@ import com.dralatix.utility.BitmapDrawableUtility;
 
 import java.util.ArrayList;
 
-/**
- * The drawer's rows: each component's title, the selected row darker.
- */
 public class MainDrawerMenuAdapter extends ArrayAdapter<DrawerItem> {
 
     private int selectedPosition = -1;
