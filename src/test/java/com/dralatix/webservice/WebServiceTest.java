@@ -80,10 +80,11 @@ public class WebServiceTest {
     }
 
     @Test
-    public void plainPostHandsOnTheResponse() {
+    public void plainPostHandsOnTheResponseAndItsStatus() {
         Recorder recorder = new Recorder();
         new WebService(recorder, new Bundle()).invoke(feedbackUrl, "", 0, "rating=5");
-        assertEquals(List.of("response 200", "records 0"), recorder.calls);
+        new WebService(recorder, new Bundle()).invoke(Globals.SETTINGS.SERVER_URL, "", 0, "not json");
+        assertEquals(List.of("response 200", "records 0", "response 400", "fail Bad Request false"), recorder.calls);
         assertTrue(EventServer.RECEIVED.contains("rating=5"));
     }
 
