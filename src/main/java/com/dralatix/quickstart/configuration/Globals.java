@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -42,8 +43,9 @@ public class Globals extends Application {
         SETTINGS.SERVER_URL = CONFIG.optString("serverUrl");
         QMSnapEvent.APPLICATION.EVENT_DATE = CONFIG.optString("eventDate");
         QMSnapEvent.APPLICATION.EVENT_LOCATION = CONFIG.optString("eventLocation");
-        getDatabasePath("x").getParentFile().mkdirs();
-        CUSTOM.DB_LOCATION = getDatabasePath("x").getParent() + "/";
+        File databases = getDatabasePath("x").getParentFile();
+        databases.mkdirs();
+        CUSTOM.DB_LOCATION = databases.getPath() + "/";
     }
 
     /**
