@@ -73,6 +73,12 @@ public class CacheService extends Service{
 	}
 	
 	@Override
+	public void onDestroy() {
+		unregisterReceiver(mNetworkReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -140,12 +146,16 @@ public class CacheService extends Service{
 		}
 		
 		public void work(){
-			if(shouldStart())
+			// The flag is set before the thread starts, so a second trigger meanwhile starts no
+			// second worker.
+			if(shouldStart()){
+				mIsRunning = true;
 				new Thread(this, "WebServiceCacheService").start();
+			}
 		}
 		
 		public boolean shouldStart(){
-			return (Globals.isOnline(CacheService.this) && !mIsRunning && mCacheManager.getNextCache() != null);
+			return (Globals.isOnline(CacheService.this) && !mIsRunning && mCacheManager != null && mCacheManager.getNextCache() != null);
 		}
 	}
 

@@ -208,6 +208,7 @@ public class MainEventActivity extends ParentActivity {
             case MENU_LOGOUT:
                 showDialog(DIALOG_LOGOUT);
                 break;
+            case MENU_SNAP:
             case R.id.snap_home:
                 goToMasterApp();
                 break;
@@ -553,6 +554,7 @@ public class MainEventActivity extends ParentActivity {
         } else {
             cursorMap.moveToFirst();
             Map map = new Map(cursorMap);
+            cursorMap.close();
             InteractiveMapDownloader mapDownloader = new InteractiveMapDownloader(this, new Handler());
 
             // When no download is needed, the map record is invalidated rather than kept.

@@ -76,9 +76,12 @@ public class MainEventComponentListingFragment extends QMListFragment implements
     @Override
     protected void bindListViewContents(int layout) {
         mListOfDrawerItems = getDrawerItems();
-        // The adapter is built only once, with the list from the first bind.
+        // The adapter is built once, then given each later bind's list.
         if (mMenuDrawerAdapter == null) {
             mMenuDrawerAdapter = new MainDrawerMenuAdapter(mContext, R.layout.menu_drawer_row, mListOfDrawerItems);
+        } else {
+            mMenuDrawerAdapter.clear();
+            mMenuDrawerAdapter.addAll(mListOfDrawerItems);
         }
 
         mView.setBackgroundColor(Color.TRANSPARENT);
@@ -110,10 +113,9 @@ public class MainEventComponentListingFragment extends QMListFragment implements
                     // The selected row is highlighted before the host is notified.
                     mMenuDrawerAdapter.setSelectedPosition(position);
                     mMenuDrawerAdapter.notifyDataSetInvalidated();
-                    // position is the row in the filtered list. It matches the component index
-                    // only when no component before it was filtered out.
-                    Object item = mListOfDrawerItems.get(position);
-                    mListListener.onComponentListingItemClicked(item, position);
+                    // position is the row in the filtered list; the host gets the component index.
+                    DrawerItem item = mListOfDrawerItems.get(position);
+                    mListListener.onComponentListingItemClicked(item, item.getQMComponent().getComponentIndex());
                 }
             }
         };

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.nwmmeetings15.R;
 import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -113,7 +112,7 @@ public abstract class ParentActivity extends Activity
     }
 
     public void onComponentListingItemClicked(Object item, int position) {
-        getMainIconOnClickListener(((DrawerItem) item).getQMComponent().getComponentIndex()).onClick(null);
+        getMainIconOnClickListener(position).onClick(null);
     }
 
     public void setDrawerItemSelectListener(MainDrawerItemSelectListener listener) {
