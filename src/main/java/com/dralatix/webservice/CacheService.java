@@ -114,10 +114,10 @@ public class CacheService extends Service{
 			// An empty request string marks a row cached for JSON-RPC. Its parameters are parsed
 			// back from the stored JSON array text.
 			if(TextUtils.isEmpty(request.getRequest())){
-				WebService ws = new JSONRPCWebService(getWebServiceCallback(), data);
+				JSONRPCWebService ws = new JSONRPCWebService(getWebServiceCallback(), data);
 				try{
 					JSONArray jsonParams = new JSONArray(request.getCachedParams());
-					((JSONRPCWebService) ws).invoke(request.getUrl(), request.getMethod(), request.getMethodType(), jsonParams);
+					ws.invoke(request.getUrl(), request.getMethod(), request.getMethodType(), jsonParams);
 				}catch(JSONException e){
 					e.printStackTrace();
 				}
