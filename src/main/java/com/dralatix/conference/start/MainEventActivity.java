@@ -153,8 +153,8 @@ public class MainEventActivity extends ParentActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflator = getMenuInflater();
-        menuInflator.inflate(R.menu.main_menu, menu);
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -178,7 +178,7 @@ public class MainEventActivity extends ParentActivity {
 
         // Master App Home Button
         if (snapHome == null && QMSnapApp.isEnabled()) {
-            menu.removeItem(MainEventActivity.MENU_SNAP);
+            menu.removeItem(MENU_SNAP);
             snapHome = menu.add(0, MENU_SNAP, 0, L.getString(this, L.LABEL_HOME, R.string.Home));
             snapHome.setIcon(R.drawable.icon_menu_master_app);
         }
@@ -300,17 +300,17 @@ public class MainEventActivity extends ParentActivity {
      */
     private String getTemplateVersion() {
         ApplicationInfo ai;
-        String VersionStr = "";
+        String versionString = "";
         try {
             ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             String templateVersion = ai.metaData.getString("TemplateVersion");
             int buildVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             String packageVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            VersionStr = packageVersion + "_" + buildVersion + " (" + templateVersion + ")";
+            versionString = packageVersion + "_" + buildVersion + " (" + templateVersion + ")";
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }
-        return VersionStr;
+        return versionString;
     }
 
     private void showInfo() {
@@ -423,8 +423,8 @@ public class MainEventActivity extends ParentActivity {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    QMComponent key = QMComponent.getComponentWithIndex(position);
-                    if (QMComponent.isLoginRequired(key.getName())) {
+                    QMComponent component = QMComponent.getComponentWithIndex(position);
+                    if (QMComponent.isLoginRequired(component.getName())) {
                         performLogin(position);
                     } else {
                         launchComponent(position);
